@@ -81,7 +81,7 @@ public class IabHelper {
 	}
 
 	public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode != mRequestCode)
+		if (requestCode != mRequestCode || mPurchaseListener == null)
 			return false;
 		if (resultCode != Activity.RESULT_OK) {
 			mPurchaseListener.onIabPurchaseFinished(new IabResult(1, "User canceled."), null);

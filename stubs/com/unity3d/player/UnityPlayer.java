@@ -11,7 +11,8 @@ public class UnityPlayer {
 	public static final List<String> mMessages = new ArrayList<String>();
 
 	public static void UnitySendMessage(String gameObject, String method, String message) {
-		Log.d("UnityPlayer", gameObject + " " + method + " " + message);
-		mMessages.add(gameObject + " " + method + " " + message);
+		String line = gameObject + " " + method + " " + message;
+		Log.d("UnityPlayer", line);
+		mMessages.add(line);
 	}
 }
