@@ -117,10 +117,10 @@ public class Wrapper extends BaseWrapper {
             // Collect the purchase of every product in the inventory and consume them all
             Iterator<Map.Entry<String, SkuDetails>> it = inventory.mSkuMap.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry<String, SkuDetails> thisEntry = (Map.Entry<String, SkuDetails>) it.next();
-                Log.d(LogName, "own product : "+(String)thisEntry.getKey());
+                Map.Entry<String, SkuDetails> thisEntry = it.next();
+                Log.d(LogName, "own product : "+thisEntry.getKey());
                 
-                purchases.add(inventory.getPurchase((String)thisEntry.getKey()));
+                purchases.add(inventory.getPurchase(thisEntry.getKey()));
             }
             
             if(purchases.size() > 0)
